@@ -1,0 +1,54 @@
+package calrenia.prp;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+
+class BatteryReceiver extends BroadcastReceiver {
+    final updateSysInfo service;
+
+    BatteryReceiver(updateSysInfo updatesysinfo) {
+        super();
+        this.service = updatesysinfo;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent != null) {
+            if (context != null) {
+                String action = intent.getAction();
+                if (action != null && action.equals(Intent.ACTION_BATTERY_CHANGED)) {
+                    // Battery data is stored only when a display option uses it: the battery
+                    // setting, icon style 10 with the icon shown, or collapsed view style 4.
+                    if (service.showBattery || (service.showIcon && service.iconStyle == 10) || service.collapsedViewStyle == 4) {
+                        service.batteryLevelSeed =
+                                intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+                        service.spareInt =
+                                intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+
+                        // batteryScale receives the charging status code, and plugged is derived
+                        // from it.
+                        service.batteryScale = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+                        // The extra is in tenths of a degree, so 315 gives 31.5 °C, or 88.7 °F.
+                        service.batteryTemp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f;
+                        if (service.fahrenheit) {
+                            service.batteryTemp = (float) (service.batteryTemp * 1.8 + 32.0);
+                        }
+                        // The extra is in millivolts, so 4200 gives 4.2.
+                        service.batteryVoltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) / 1000f;
+                        service.plugged = ((service.batteryScale == BatteryManager.BATTERY_STATUS_CHARGING)
+                                || (service.batteryScale == BatteryManager.BATTERY_STATUS_FULL));
+
+                        // Missing extras (-1) and a zero scale leave batteryLevel at its old
+                        // value. Level 45 of scale 50 gives 90.
+                        if (service.batteryLevelSeed >= 0 && service.spareInt > 0) {
+                            service.batteryLevel = service.batteryLevelSeed * 100 / service.spareInt;
+                        }
+                        service.startUpdates();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package calrenia.prp;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class StoragePathListener implements AdapterView.OnItemSelectedListener {
+    final MyActivity activity;
+    int selectionCount;
+
+    StoragePathListener(MyActivity myActivity) {
+        super();
+        this.activity = myActivity;
+        this.selectionCount = 0;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView adapterView, View view, int selectedItemPosition, long selectedId) {
+
+        // Skips the selection the spinner reports when first laid out, so restoring it writes
+        // nothing.
+        if (this.selectionCount == 0) {
+            this.selectionCount++;
+            return;
+        } else {
+            // The localized default label is stored as "default", so the preference does not
+            // depend on the UI language. Any other entry is stored as its text.
+            if (this.activity.storagePathSpinner.getItemAtPosition(selectedItemPosition).toString().equalsIgnoreCase(activity.getString(R.string.storagedefault))) {
+                this.activity.editor.putString("storagepath", "default");
+            } else {
+                this.activity.editor.putString("storagepath", this.activity.storagePathSpinner.getItemAtPosition(selectedItemPosition).toString());
+            }
+            this.activity.editor.apply();
+            this.activity.applySettings();
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView adapterView) {
+
+    }
+}
