@@ -21,7 +21,7 @@ class BatteryReceiver extends BroadcastReceiver {
                 if (action != null && action.equals(Intent.ACTION_BATTERY_CHANGED)) {
                     // Battery data is stored only when a display option uses it: the battery
                     // setting, icon style 10 with the icon shown, or collapsed view style 4.
-                    if (service.showBattery || (service.showIcon && service.iconStyle == 10) || service.collapsedViewStyle == 4) {
+                    if (service.showBattery || (service.iconStyled && service.iconStyle == 10) || service.collapsedViewStyle == 4) {
                         service.batteryLevelSeed =
                                 intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                         service.spareInt =

@@ -10,16 +10,16 @@ class BoldIconListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     /**
-     * Stores "boldicon", then calls applySettings so the change applies at once.
+     * Stores "boldicon", then calls restartService so the change applies at once.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            this.activity.editor.putBoolean("boldicon", true);
+            this.activity.prefsEditor.putBoolean("boldicon", true);
         } else {
-            this.activity.editor.putBoolean("boldicon", false);
+            this.activity.prefsEditor.putBoolean("boldicon", false);
         }
-        this.activity.editor.apply();
-        this.activity.applySettings();
+        this.activity.prefsEditor.apply();
+        this.activity.restartService();
     }
 }

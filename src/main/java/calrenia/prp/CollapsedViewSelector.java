@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 class CollapsedViewSelector implements AdapterView.OnItemSelectedListener {
 	
 	final MyActivity owner;
-	//skips the first selection event so that only later selections are saved and trigger MyActivity.update().
+	//skips the first selection event so that only later selections are saved and trigger MyActivity.restartService().
 	int selectCount;
 	
 	 CollapsedViewSelector(MyActivity myActivity) {
@@ -31,7 +31,7 @@ class CollapsedViewSelector implements AdapterView.OnItemSelectedListener {
 			// values mean.
 			owner.prefsEditor.putInt("collapsedview", position);
 			owner.prefsEditor.apply();
-			owner.update();
+			owner.restartService();
 		}
 
 	}

@@ -10,16 +10,16 @@ class ColorGradListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     /**
-     * Stores "colorgrad", then calls applySettings so the change applies at once.
+     * Stores "colorgrad", then calls restartService so the change applies at once.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            this.activity.editor.putBoolean("colorgrad", true);
+            this.activity.prefsEditor.putBoolean("colorgrad", true);
         } else {
-            this.activity.editor.putBoolean("colorgrad", false);
+            this.activity.prefsEditor.putBoolean("colorgrad", false);
         }
-        this.activity.editor.apply();
-        this.activity.applySettings();
+        this.activity.prefsEditor.apply();
+        this.activity.restartService();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 class ExpandedStyleSelector implements AdapterView.OnItemSelectedListener {
 	
 	final MyActivity owner;
-	//skips the first selection event so that only later selections are saved and trigger MyActivity.update().
+	//skips the first selection event so that only later selections are saved and trigger MyActivity.restartService().
 	int selectCount;
 	
 	 ExpandedStyleSelector(MyActivity myActivity) {
@@ -31,7 +31,7 @@ class ExpandedStyleSelector implements AdapterView.OnItemSelectedListener {
 			// values mean.
 			owner.prefsEditor.putInt("expandedstyle", position);
 			owner.prefsEditor.apply();
-			owner.update();
+			owner.restartService();
 		}
 		
 	}

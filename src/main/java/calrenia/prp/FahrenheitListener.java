@@ -10,17 +10,17 @@ class FahrenheitListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     /**
-     * Stores "fahrenheit", then calls applySettings. BatteryReceiver converts temperatures when
+     * Stores "fahrenheit", then calls restartService. BatteryReceiver converts temperatures when
      * the service flag is set.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            this.activity.editor.putBoolean("fahrenheit", true);
+            this.activity.prefsEditor.putBoolean("fahrenheit", true);
         } else {
-            this.activity.editor.putBoolean("fahrenheit", false);
+            this.activity.prefsEditor.putBoolean("fahrenheit", false);
         }
-        this.activity.editor.apply();
-        this.activity.applySettings();
+        this.activity.prefsEditor.apply();
+        this.activity.restartService();
     }
 }

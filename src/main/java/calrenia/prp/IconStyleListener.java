@@ -51,9 +51,9 @@ class IconStyleListener implements AdapterView.OnItemSelectedListener {
             }
             // The position index is stored, so reordering the entries changes what saved values
             // mean.
-            this.activity.editor.putInt("iconstyle", position);
-            this.activity.editor.apply();
-            this.activity.applySettings();
+            this.activity.prefsEditor.putInt("iconstyle", position);
+            this.activity.prefsEditor.apply();
+            this.activity.restartService();
         }
     }
 

@@ -10,16 +10,16 @@ class RefreshOnTapListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     /**
-     * Stores "refreshontap", then calls applySettings so the change applies at once.
+     * Stores "refreshontap", then calls restartService so the change applies at once.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            this.activity.editor.putBoolean("refreshontap", true);
+            this.activity.prefsEditor.putBoolean("refreshontap", true);
         } else {
-            this.activity.editor.putBoolean("refreshontap", false);
+            this.activity.prefsEditor.putBoolean("refreshontap", false);
         }
-        this.activity.editor.apply();
-        this.activity.applySettings();
+        this.activity.prefsEditor.apply();
+        this.activity.restartService();
     }
 }

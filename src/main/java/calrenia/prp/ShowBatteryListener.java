@@ -20,13 +20,13 @@ class ShowBatteryListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            this.activity.editor.putBoolean("showbattery", true);
+            this.activity.prefsEditor.putBoolean("showbattery", true);
             this.batterySwitch.setVisibility(View.VISIBLE);
         } else {
-            this.activity.editor.putBoolean("showbattery", false);
+            this.activity.prefsEditor.putBoolean("showbattery", false);
             this.batterySwitch.setVisibility(View.GONE);
         }
-        this.activity.editor.apply();
-        this.activity.applySettings();
+        this.activity.prefsEditor.apply();
+        this.activity.restartService();
     }
 }

@@ -10,16 +10,16 @@ class ShowCpuCoresListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     /**
-     * Stores "showcpucores", then calls applySettings so the change applies at once.
+     * Stores "showcpucores", then calls restartService so the change applies at once.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            this.activity.editor.putBoolean("showcpucores", true);
+            this.activity.prefsEditor.putBoolean("showcpucores", true);
         } else {
-            this.activity.editor.putBoolean("showcpucores", false);
+            this.activity.prefsEditor.putBoolean("showcpucores", false);
         }
-        this.activity.editor.apply();
-        this.activity.applySettings();
+        this.activity.prefsEditor.apply();
+        this.activity.restartService();
     }
 }

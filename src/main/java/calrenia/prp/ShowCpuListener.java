@@ -18,13 +18,13 @@ class ShowCpuListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            this.activity.editor.putBoolean("showcpu", true);
+            this.activity.prefsEditor.putBoolean("showcpu", true);
             this.activity.findViewById(R.id.switchCpuCores).setVisibility(View.VISIBLE);
         } else {
-            this.activity.editor.putBoolean("showcpu", false);
+            this.activity.prefsEditor.putBoolean("showcpu", false);
             this.activity.findViewById(R.id.switchCpuCores).setVisibility(View.GONE);
         }
-        this.activity.editor.apply();
-        this.activity.applySettings();
+        this.activity.prefsEditor.apply();
+        this.activity.restartService();
     }
 }

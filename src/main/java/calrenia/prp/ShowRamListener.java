@@ -10,16 +10,16 @@ class ShowRamListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     /**
-     * Stores "showram", then calls applySettings so the change applies at once.
+     * Stores "showram", then calls restartService so the change applies at once.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            this.activity.editor.putBoolean("showram", true);
+            this.activity.prefsEditor.putBoolean("showram", true);
         } else {
-            this.activity.editor.putBoolean("showram", false);
+            this.activity.prefsEditor.putBoolean("showram", false);
         }
-        this.activity.editor.apply();
-        this.activity.applySettings();
+        this.activity.prefsEditor.apply();
+        this.activity.restartService();
     }
 }

@@ -17,13 +17,13 @@ class ShowStorageListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            this.activity.editor.putBoolean("showstorage", true);
+            this.activity.prefsEditor.putBoolean("showstorage", true);
             this.activity.findViewById(R.id.storagepathlayout).setVisibility(View.VISIBLE);
         } else {
-            this.activity.editor.putBoolean("showstorage", false);
+            this.activity.prefsEditor.putBoolean("showstorage", false);
             this.activity.findViewById(R.id.storagepathlayout).setVisibility(View.GONE);
         }
-        this.activity.editor.apply();
-        this.activity.applySettings();
+        this.activity.prefsEditor.apply();
+        this.activity.restartService();
     }
 }

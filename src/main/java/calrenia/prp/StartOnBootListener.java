@@ -12,11 +12,11 @@ class StartOnBootListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            this.activity.editor.putBoolean("startonboot", true);
+            this.activity.prefsEditor.putBoolean("startonboot", true);
         } else {
-            this.activity.editor.putBoolean("startonboot", false);
+            this.activity.prefsEditor.putBoolean("startonboot", false);
         }
-        // This setting is only saved. bootReceiver reads it, so applySettings is not called.
-        this.activity.editor.apply();
+        // This setting is only saved. bootReceiver reads it, so restartService is not called.
+        this.activity.prefsEditor.apply();
     }
 }

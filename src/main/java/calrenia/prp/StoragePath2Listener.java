@@ -24,15 +24,15 @@ class StoragePath2Listener implements AdapterView.OnItemSelectedListener {
         } else {
             // "--" is checked first and stored as is. The localized default label becomes
             // "default", and any other entry is stored as its text.
-            if (this.activity.storagePath2Spinner.getItemAtPosition(selectedItemPosition).toString().equalsIgnoreCase("--")) {
-                this.activity.editor.putString("storagepath2", "--");
-            } else if (this.activity.storagePath2Spinner.getItemAtPosition(selectedItemPosition).toString().equalsIgnoreCase(activity.getString(R.string.storagedefault))) {
-                this.activity.editor.putString("storagepath2", "default");
+            if (this.activity.pathSpinner2.getItemAtPosition(selectedItemPosition).toString().equalsIgnoreCase("--")) {
+                this.activity.prefsEditor.putString("storagepath2", "--");
+            } else if (this.activity.pathSpinner2.getItemAtPosition(selectedItemPosition).toString().equalsIgnoreCase(activity.getString(R.string.storagedefault))) {
+                this.activity.prefsEditor.putString("storagepath2", "default");
             } else {
-                this.activity.editor.putString("storagepath2", this.activity.storagePath2Spinner.getItemAtPosition(selectedItemPosition).toString());
+                this.activity.prefsEditor.putString("storagepath2", this.activity.pathSpinner2.getItemAtPosition(selectedItemPosition).toString());
             }
-            this.activity.editor.apply();
-            this.activity.applySettings();
+            this.activity.prefsEditor.apply();
+            this.activity.restartService();
         }
     }
 

@@ -24,13 +24,13 @@ class StoragePathListener implements AdapterView.OnItemSelectedListener {
         } else {
             // The localized default label is stored as "default", so the preference does not
             // depend on the UI language. Any other entry is stored as its text.
-            if (this.activity.storagePathSpinner.getItemAtPosition(selectedItemPosition).toString().equalsIgnoreCase(activity.getString(R.string.storagedefault))) {
-                this.activity.editor.putString("storagepath", "default");
+            if (this.activity.pathSpinner.getItemAtPosition(selectedItemPosition).toString().equalsIgnoreCase(activity.getString(R.string.storagedefault))) {
+                this.activity.prefsEditor.putString("storagepath", "default");
             } else {
-                this.activity.editor.putString("storagepath", this.activity.storagePathSpinner.getItemAtPosition(selectedItemPosition).toString());
+                this.activity.prefsEditor.putString("storagepath", this.activity.pathSpinner.getItemAtPosition(selectedItemPosition).toString());
             }
-            this.activity.editor.apply();
-            this.activity.applySettings();
+            this.activity.prefsEditor.apply();
+            this.activity.restartService();
         }
     }
 

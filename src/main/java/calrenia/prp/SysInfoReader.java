@@ -42,15 +42,15 @@ public class SysInfoReader {
     }
 
     /**
-     * The count is one more than the last character of the first line. For example, "0-7" gives 8.
-     * Any read or parse failure yields 1.
+     * The count is one more than the number after the last "-" of the first line. For example,
+     * "0-7" gives 8 and "0-11" gives 12. Any read or parse failure yields 1.
      */
     private int readCpuCount() {
         try {
             RandomAccessFile reader = new RandomAccessFile("/sys/devices/system/cpu/possible", "r");
             String cpuCountString = reader.readLine();
             reader.close();
-            return Integer.parseInt(cpuCountString.substring(cpuCountString.length() - 1)) + 1;
+            return Integer.parseInt(cpuCountString.substring(cpuCountString.lastIndexOf('-') + 1)) + 1;
         } catch (Exception e) {
             return 1;
         }
@@ -113,7 +113,7 @@ public class SysInfoReader {
 
     /**
      * Returns the percentage of CPU time spent busy since the previous sample. The first
-     * successful call only records the line and returns 0.
+     * successful call only records the sample and returns 0.
      */
     public float getCpuUsage() {
         float cpuTimeUsed = 0.0f;
@@ -139,6 +139,8 @@ public class SysInfoReader {
 
         if (previousStat.equalsIgnoreCase("-")) {
             previousStat = currentStat;
+            previousTotal = totalCpuTime;
+            previousIdle = idleTime;
             cpuTimeUsed = 0;
         } else {
             // If busy time rose by 50 ticks and idle by 150, the result is 50 / 200 × 100 = 25.

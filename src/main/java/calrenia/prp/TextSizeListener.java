@@ -22,9 +22,9 @@ class TextSizeListener implements AdapterView.OnItemSelectedListener {
             this.selectionCount++;
             return;
         } else {
-            this.activity.editor.putInt("textsize", (Integer) this.activity.textSizeSpinner.getItemAtPosition(selectedItemPosition));
-            this.activity.editor.apply();
-            this.activity.applySettings();
+            this.activity.prefsEditor.putInt("textsize", (Integer) this.activity.textSizeSpinner.getItemAtPosition(selectedItemPosition));
+            this.activity.prefsEditor.apply();
+            this.activity.restartService();
         }
     }
 

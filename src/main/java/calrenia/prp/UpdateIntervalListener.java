@@ -23,9 +23,9 @@ class UpdateIntervalListener implements AdapterView.OnItemSelectedListener {
             return;
         } else {
             // The spinner items must be Integer, or this cast throws.
-            this.activity.editor.putInt("updateinterval", (Integer) this.activity.updateIntervalSpinner.getItemAtPosition(selectedItemPosition));
-            this.activity.editor.apply();
-            this.activity.applySettings();
+            this.activity.prefsEditor.putInt("updateinterval", (Integer) this.activity.secondsSpinner.getItemAtPosition(selectedItemPosition));
+            this.activity.prefsEditor.apply();
+            this.activity.restartService();
         }
     }
 
