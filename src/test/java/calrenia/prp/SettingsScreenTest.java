@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,13 @@ public class SettingsScreenTest {
     private void select(Spinner spinner, int position) {
         spinner.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the button that shows the given label. */
+    private static void clickButton(Activity activity, int label) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(label), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     private boolean restarted() {
@@ -258,7 +266,7 @@ public class SettingsScreenTest {
         MyActivity activity = open();
         serviceRunning();
         ShadowActivity shadow = shadowOf(activity);
-        activity.onBgChooserClicked(null);
+        clickButton(activity, R.string.background);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(1, started.requestCode);
         assertEquals(BgStyleChooser.class.getName(), started.intent.getComponent().getClassName());
@@ -283,7 +291,7 @@ public class SettingsScreenTest {
         prefs.edit().putInt("textcolor", 12).commit();
         MyActivity activity = open();
         ShadowActivity shadow = shadowOf(activity);
-        activity.onTxtColorChooserClicked(null);
+        clickButton(activity, R.string.txtcolor);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(2, started.requestCode);
 
