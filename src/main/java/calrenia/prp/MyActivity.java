@@ -96,9 +96,10 @@ public class MyActivity extends Activity
                 if (line.contains("vfat") || line.contains("/mnt"))
                 {
                     StringTokenizer tokens = new StringTokenizer(line, " ");
-                    String mount = tokens.nextToken(); // first field of the line
-                    // Lines whose first field equals the primary external storage path are dropped
-                    // before the other filters run.
+                    tokens.nextToken(); // first field: the device
+                    String mount = tokens.nextToken(); // second field: the mount directory
+                    // Lines whose mount directory equals the primary external storage path are
+                    // dropped before the other filters run.
                     if (mount.equals(Environment.getExternalStorageDirectory().getAbsolutePath()))
                     {
                         continue;

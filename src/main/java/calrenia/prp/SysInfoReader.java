@@ -207,6 +207,7 @@ public class SysInfoReader {
                     reader.close();
                 } catch (Exception ex) {
                     cpuFreqs.add("-");
+                    reader.close();
                 }
             } catch (Exception ex) {
             }

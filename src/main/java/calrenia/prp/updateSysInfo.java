@@ -707,6 +707,7 @@ public class updateSysInfo extends Service {
         PendingIntent tapPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, tapIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         buildRemoteViews();
+        rowCount = 0;
         //Get stats
 
         //RAM
@@ -847,8 +848,8 @@ public class updateSysInfo extends Service {
 
         //Set text fields
         if (showRam) {
-            // rowCount is only checked for being above 0, which decides whether the expanded view
-            // is attached.
+            // rowCount counts this update's rows and is only checked for being above 0, which
+            // decides whether the expanded view is attached.
             rowCount++;
             normalRemoteViews.setTextViewText(R.id.textRam, (getString(R.string.notif_total)) + " " + ramTotal + " MB  •  " + (getString(R.string.notif_used)) + " " + ramUsed + " MB  •  " + getString(R.string.notif_free) + " " + ramFree + " MB");
             // The bar uses total MB as its max and used MB as progress, both parsed from the
@@ -969,7 +970,6 @@ public class updateSysInfo extends Service {
                 if(showCpuCores) {
                     collapsedRemoteViews.setTextViewText(R.id.labelFreq, cpuFreq);
                 } else collapsedRemoteViews.setViewVisibility(R.id.labelFreq, View.GONE);
-                collapsedRemoteViews.setViewVisibility(R.id.labelFreq, View.GONE);
                 collapsedRemoteViews.setTextColor(R.id.labelCpu, textColor);
                 collapsedRemoteViews.setTextColor(R.id.textCpu, textColor);
                 collapsedRemoteViews.setTextColor(R.id.labelFreq, textColor);
