@@ -22,14 +22,13 @@ class BatteryReceiver extends BroadcastReceiver {
                     // Battery data is stored only when a display option uses it: the battery
                     // setting, icon style 10 with the icon shown, or collapsed view style 4.
                     if (service.showBattery || (service.iconStyled && service.iconStyle == 10) || service.collapsedViewStyle == 4) {
-                        service.batteryLevelSeed =
+                        service.rawBatteryLevel =
                                 intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-                        service.spareInt =
+                        service.batteryScale =
                                 intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
-                        // batteryScale receives the charging status code, and plugged is derived
-                        // from it.
-                        service.batteryScale = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+                        // plugged is derived from the charging status code.
+                        service.batteryStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
                         // The extra is in tenths of a degree, so 315 gives 31.5 °C, or 88.7 °F.
                         service.batteryTemp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f;
                         if (service.fahrenheit) {
@@ -37,13 +36,13 @@ class BatteryReceiver extends BroadcastReceiver {
                         }
                         // The extra is in millivolts, so 4200 gives 4.2.
                         service.batteryVoltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) / 1000f;
-                        service.plugged = ((service.batteryScale == BatteryManager.BATTERY_STATUS_CHARGING)
-                                || (service.batteryScale == BatteryManager.BATTERY_STATUS_FULL));
+                        service.plugged = ((service.batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING)
+                                || (service.batteryStatus == BatteryManager.BATTERY_STATUS_FULL));
 
                         // Missing extras (-1) and a zero scale leave batteryLevel at its old
                         // value. Level 45 of scale 50 gives 90.
-                        if (service.batteryLevelSeed >= 0 && service.spareInt > 0) {
-                            service.batteryLevel = service.batteryLevelSeed * 100 / service.spareInt;
+                        if (service.rawBatteryLevel >= 0 && service.batteryScale > 0) {
+                            service.batteryLevel = service.rawBatteryLevel * 100 / service.batteryScale;
                         }
                         service.startUpdates();
                     }

@@ -62,7 +62,7 @@ public class updateSysInfo extends Service {
      * These are boxed. Each must be assigned before it is unboxed into setProgressBar, string
      * building or arithmetic. onCreate sets batteryLevel to 0 before any update runs.
      */
-    Integer cpuPercent, batteryLevelSeed, spareInt, batteryLevel, batteryScale;
+    Integer cpuPercent, rawBatteryLevel, batteryScale, batteryLevel, batteryStatus;
     String cpuText;
     float batteryVoltage, batteryTemp;
     int updateInterval;
@@ -1056,7 +1056,7 @@ public class updateSysInfo extends Service {
         // life of the service.
         notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        batteryLevelSeed=0;
+        rawBatteryLevel=0;
         batteryLevel=0;
         notificationBuilder  = new Notification.Builder(getApplicationContext());
         sysStats = new SysInfoReader(getApplicationContext());
