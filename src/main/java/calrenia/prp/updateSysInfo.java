@@ -41,7 +41,7 @@ public class updateSysInfo extends Service {
     private Timer timer;
     private RemoteViews normalRemoteViews,collapsedRemoteViews;
     private String ramTotal, ramFree, ramUsed, cpuFreq;
-    private int storageTotal, storageFree, storageUsed, storage2Total, storage2Free, storage2Used;
+    private int storageTotal, storageUsed, storageFree, storage2Total, storage2Used, storage2Free;
     int tickCount;
     private int lastCpuPercent, cpuCores;
     private String storageLabel, storagePath,storageLabel2,storagePath2;
@@ -758,12 +758,9 @@ public class updateSysInfo extends Service {
                 storageFreeText =    sysStats.getAvailableStorageGb(dataStat);
                 storageUsedText =    sysStats.getUsedStorageGb(dataStat);
 
-                // storageFree is filled from getUsedStorageMb and storageUsed from
-                // getAvailableStorageMb. The progress bars and percent icons below read them with
-                // exactly that meaning, so both sides must change together.
                 storageTotal =  sysStats.getTotalStorageMb(dataStat);
-                storageFree =    sysStats.getUsedStorageMb(dataStat);
-                storageUsed =    sysStats.getAvailableStorageMb(dataStat);
+                storageUsed =    sysStats.getUsedStorageMb(dataStat);
+                storageFree =    sysStats.getAvailableStorageMb(dataStat);
 
             //icon
             if (iconStyle == 6) {
@@ -771,12 +768,12 @@ public class updateSysInfo extends Service {
                 // 3000 * 100 / 7000 = 42. The total > 0 check prevents division by zero when
                 // StatFs failed or reported nothing.
                 if(storageTotal > 0)
-                    iconRes = percentIconId(String.valueOf(Math.round((storageUsed * 100)/storageTotal)));
+                    iconRes = percentIconId(String.valueOf(Math.round((storageFree * 100)/storageTotal)));
             }
             //icon
             if (iconStyle == 7) {
                 if(storageTotal > 0)
-                    iconRes = percentIconId(String.valueOf(Math.round((Math.round((storageFree * 100)/storageTotal)))));
+                    iconRes = percentIconId(String.valueOf(Math.round((Math.round((storageUsed * 100)/storageTotal)))));
             }
                 // The second storage is read when it is shown, when icon style 8 or 9 needs it, or
                 // when collapsed row 3 displays it, even if showStorage2 is false.
@@ -801,18 +798,18 @@ public class updateSysInfo extends Service {
                     storage2UsedText =    sysStats.getUsedStorageGb(storageStat2);
 
                     storage2Total =  sysStats.getTotalStorageMb(storageStat2);
-                    storage2Free =    sysStats.getUsedStorageMb(storageStat2);
-                    storage2Used =   sysStats.getAvailableStorageMb(storageStat2);
+                    storage2Used =    sysStats.getUsedStorageMb(storageStat2);
+                    storage2Free =   sysStats.getAvailableStorageMb(storageStat2);
 
                     //icon
                     if (iconStyle == 8) {
                         if(storage2Total > 0)
-                            iconRes = percentIconId(String.valueOf(Math.round((storage2Used * 100)/storage2Total)));
+                            iconRes = percentIconId(String.valueOf(Math.round((storage2Free * 100)/storage2Total)));
                     }
                     //icon
                     if (iconStyle == 9) {
                         if(storage2Total > 0)
-                            iconRes = percentIconId(String.valueOf(Math.round((Math.round((storage2Free * 100)/storage2Total)))));
+                            iconRes = percentIconId(String.valueOf(Math.round((Math.round((storage2Used * 100)/storage2Total)))));
                     }
 
                 }
@@ -863,14 +860,13 @@ public class updateSysInfo extends Service {
             rowCount++;
             normalRemoteViews.setTextViewText(R.id.labelData, storageLabel);
             normalRemoteViews.setTextViewText(R.id.textStorage, (getString(R.string.notif_total)) + " " + storageTotalText + " GB  •  " + (getString(R.string.notif_used)) + " " + storageUsedText + " GB  •  " + getString(R.string.notif_free) + " " + storageFreeText + " GB");
-            // Progress is storageFree, which holds the used MB as filled above.
-            normalRemoteViews.setProgressBar(R.id.storageBar, storageTotal, storageFree, false);
+            normalRemoteViews.setProgressBar(R.id.storageBar, storageTotal, storageUsed, false);
 
             if (showStorage2) {
                 rowCount++;
                 normalRemoteViews.setTextViewText(R.id.labelData2, storageLabel2);
                 normalRemoteViews.setTextViewText(R.id.textStorage2, (getString(R.string.notif_total)) + " " + storage2TotalText + " GB  •  " + (getString(R.string.notif_used)) + " " + storage2UsedText + " GB  •  " + getString(R.string.notif_free) + " " + storage2FreeText + " GB");
-                normalRemoteViews.setProgressBar(R.id.storageBar2, storage2Total, storage2Free, false);
+                normalRemoteViews.setProgressBar(R.id.storageBar2, storage2Total, storage2Used, false);
             }  else {
                 normalRemoteViews.setViewVisibility(R.id.storage2Layout, View.GONE);
             }
@@ -981,7 +977,7 @@ public class updateSysInfo extends Service {
                 collapsedRemoteViews.setTextViewTextSize(R.id.textStorage, TypedValue.COMPLEX_UNIT_DIP, textSize);
                 collapsedRemoteViews.setTextViewText(R.id.labelData, storageLabel);
                 collapsedRemoteViews.setTextViewText(R.id.textStorage, (getString(R.string.notif_total)) + " " + storageTotalText + " GB  •  " + (getString(R.string.notif_used)) + " " + storageUsedText + " GB  •  " + getString(R.string.notif_free) + " " + storageFreeText + " GB");
-                collapsedRemoteViews.setProgressBar(R.id.storageBar, storageTotal, storageFree, false);
+                collapsedRemoteViews.setProgressBar(R.id.storageBar, storageTotal, storageUsed, false);
                 collapsedRemoteViews.setTextColor(R.id.labelData, textColor);
                 collapsedRemoteViews.setTextColor(R.id.textStorage, textColor);
            break;
@@ -991,7 +987,7 @@ public class updateSysInfo extends Service {
                 collapsedRemoteViews.setTextViewTextSize(R.id.textStorage2, TypedValue.COMPLEX_UNIT_DIP, textSize);
                 collapsedRemoteViews.setTextViewText(R.id.labelData2, storageLabel2);
                 collapsedRemoteViews.setTextViewText(R.id.textStorage2, (getString(R.string.notif_total)) + " " + storage2TotalText + " GB  •  " + (getString(R.string.notif_used)) + " " + storage2UsedText + " GB  •  " + getString(R.string.notif_free) + " " + storage2FreeText + " GB");
-                collapsedRemoteViews.setProgressBar(R.id.storageBar2, storage2Total, storage2Free, false);
+                collapsedRemoteViews.setProgressBar(R.id.storageBar2, storage2Total, storage2Used, false);
                 collapsedRemoteViews.setTextColor(R.id.labelData2, textColor);
                 collapsedRemoteViews.setTextColor(R.id.textStorage2, textColor);
                 break;
