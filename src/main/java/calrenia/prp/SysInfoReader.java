@@ -16,9 +16,9 @@ import java.util.List;
  */
 public class SysInfoReader {
 
-    private long totalCpuTime;
+    private long busyTime;
     private long idleTime;
-    private long previousTotal;
+    private long previousBusy;
     private long previousIdle;
     private RandomAccessFile statFile;
     private String currentStat;
@@ -37,7 +37,7 @@ public class SysInfoReader {
         cpuFreqs = new ArrayList();
         previousStat = "-";
         currentStat = "-";
-        previousTotal = 0;
+        previousBusy = 0;
         previousIdle = 0;
     }
 
@@ -130,23 +130,23 @@ public class SysInfoReader {
         String[] statArray = currentStat.split(" ");
         try {
             idleTime = Long.parseLong(statArray[5]);
-            totalCpuTime = Long.parseLong(statArray[2]) + Long.parseLong(statArray[3]) + Long.parseLong(statArray[4]) + Long.parseLong(statArray[6]) + Long.parseLong(statArray[7]) + Long.parseLong(statArray[8]);
+            busyTime = Long.parseLong(statArray[2]) + Long.parseLong(statArray[3]) + Long.parseLong(statArray[4]) + Long.parseLong(statArray[6]) + Long.parseLong(statArray[7]) + Long.parseLong(statArray[8]);
         } catch (Exception ex) {
-            totalCpuTime = previousTotal;
+            busyTime = previousBusy;
             idleTime = previousIdle;
             return 111;
         }
 
         if (previousStat.equalsIgnoreCase("-")) {
             previousStat = currentStat;
-            previousTotal = totalCpuTime;
+            previousBusy = busyTime;
             previousIdle = idleTime;
             cpuTimeUsed = 0;
         } else {
             // If busy time rose by 50 ticks and idle by 150, the result is 50 / 200 × 100 = 25.
-            cpuTimeUsed = ((float) (totalCpuTime - previousTotal) / (float) (totalCpuTime + idleTime - (previousTotal + previousIdle))) * 100.0f;
+            cpuTimeUsed = ((float) (busyTime - previousBusy) / (busyTime + idleTime - (previousBusy + previousIdle))) * 100.0f;
             previousStat = currentStat;
-            previousTotal = totalCpuTime;
+            previousBusy = busyTime;
             previousIdle = idleTime;
             if (cpuTimeUsed < 0) {
                 cpuTimeUsed = 0;
@@ -220,7 +220,7 @@ public class SysInfoReader {
             for (Object coreFreq : cpuFreqs) {
                 coreCount++;
                 if (!coreFreq.toString().equalsIgnoreCase("-")) {
-                    cpuFreqsString = cpuFreqsString + coreCount.toString() + ": " + String.format("%.3f", (float) Float.parseFloat(coreFreq.toString()) / 1000000.0f) + " GHz  " + "\u2022" +"  ";
+                    cpuFreqsString = cpuFreqsString + coreCount.toString() + ": " + String.format("%.3f", Float.parseFloat(coreFreq.toString()) / 1000000.0f) + " GHz  " + "\u2022" +"  ";
                 } else {
                     cpuFreqsString = cpuFreqsString + coreCount.toString() + ": " + "--" + "  " + "\u2022" +"  ";
                 }
