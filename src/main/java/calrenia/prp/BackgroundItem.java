@@ -8,9 +8,9 @@ class BackgroundItem {
     final String label;
     final int imageResId;
 
-    BackgroundItem(BackgroundAdapter background, String s, int i) {
-        this.adapter = background;
-        this.label = s;
-        this.imageResId = i;
+    BackgroundItem(BackgroundAdapter adapter, String label, int imageResId) {
+        this.adapter = adapter;
+        this.label = label;
+        this.imageResId = imageResId;
     }
 }

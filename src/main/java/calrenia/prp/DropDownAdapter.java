@@ -10,8 +10,8 @@ import android.widget.TextView;
 class DropDownAdapter extends ArrayAdapter {
     final MyActivity activity;
 
-    DropDownAdapter(MyActivity myActivity, Context context, int i, CharSequence[] items) {
-        super(context, i, items);
+    DropDownAdapter(MyActivity myActivity, Context context, int resource, CharSequence[] items) {
+        super(context, resource, items);
         this.activity = myActivity;
     }
 
@@ -21,21 +21,21 @@ class DropDownAdapter extends ArrayAdapter {
      */
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        View styles = null;
+        View view = null;
         // Only the drop-down list is affected. The closed spinner still shows position 1 if it is
         // selected.
         if (position == 1) {
             // On Lollipop and later the second entry is hidden by a zero-height view
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 TextView emptyView = new TextView(getContext());
-                styles = emptyView;
+                view = emptyView;
                 emptyView.setHeight(0);
             } else {
-                styles = super.getDropDownView(position, null, parent);
+                view = super.getDropDownView(position, null, parent);
             }
         } else {
-            styles = super.getDropDownView(position, null, parent);
+            view = super.getDropDownView(position, null, parent);
         }
-        return styles;
+        return view;
     }
 }

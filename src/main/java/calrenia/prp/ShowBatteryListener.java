@@ -5,26 +5,26 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 
 class ShowBatteryListener implements CompoundButton.OnCheckedChangeListener {
-    final Switch batterySwitch;
+    final Switch fahrenheitSwitch;
     final MyActivity activity;
 
-    ShowBatteryListener(MyActivity myActivity, Switch battery) {
+    ShowBatteryListener(MyActivity myActivity, Switch fahrenheit) {
         this.activity = myActivity;
-        this.batterySwitch = battery;
+        this.fahrenheitSwitch = fahrenheit;
     }
 
     /**
-     * The battery switch passed in is shown only while battery display is on. Its preference is
+     * The Fahrenheit switch passed in is shown only while battery display is on. Its preference is
      * not changed here.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             this.activity.prefsEditor.putBoolean("showbattery", true);
-            this.batterySwitch.setVisibility(View.VISIBLE);
+            this.fahrenheitSwitch.setVisibility(View.VISIBLE);
         } else {
             this.activity.prefsEditor.putBoolean("showbattery", false);
-            this.batterySwitch.setVisibility(View.GONE);
+            this.fahrenheitSwitch.setVisibility(View.GONE);
         }
         this.activity.prefsEditor.apply();
         this.activity.restartService();

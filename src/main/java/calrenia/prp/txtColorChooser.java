@@ -102,13 +102,13 @@ public class txtColorChooser extends Activity {
 	 * Must only be called with a RadioButton, because of the cast below; any click ends the
 	 * activity.
 	 */
-	public void onTxtColorClicked(View Mview) {
-		int id = Mview.getId();
+	public void onTxtColorClicked(View view) {
+		int id = view.getId();
 		colorGroup.clearCheck();
 		colorGroup.check(id);
-		boolean isChecked = ((RadioButton) Mview).isChecked();
+		boolean isChecked = ((RadioButton) view).isChecked();
 		// An id not listed keeps the code received at start, so that value is returned unchanged.
-		switch (Mview.getId()) {
+		switch (view.getId()) {
 		case R.id.rbTxtBlack:
 			if (isChecked) {
 				textColor = 1;
