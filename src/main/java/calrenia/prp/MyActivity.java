@@ -65,7 +65,7 @@ public class MyActivity extends Activity
             ApplicationInfo appinfo = pm.getApplicationInfo(packageName, 2);
             // The mask keeps only the debuggable bit, so the result equals that flag's value only
             // when the bit is set.
-            if ((appinfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) == 2)
+            if ((appinfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) == ApplicationInfo.FLAG_DEBUGGABLE)
             {
                 return false;
             }
@@ -83,7 +83,7 @@ public class MyActivity extends Activity
     public static String[] getExternalMountPoints()
     {
         BufferedReader br = null;
-        String[] mMounts = null;
+        String[] mountPoints = null;
         try
         {
             br = new BufferedReader(new FileReader("/proc/mounts"));
@@ -123,10 +123,10 @@ public class MyActivity extends Activity
 
             }
 
-            mMounts = new String[mounts.size()];
+            mountPoints = new String[mounts.size()];
             for (int i = 0; i < mounts.size(); i++)
             {
-                mMounts[i] = mounts.get(i).toString();
+                mountPoints[i] = mounts.get(i);
             }
         }
         catch (FileNotFoundException e)
@@ -150,7 +150,7 @@ public class MyActivity extends Activity
             }
         }
         // Still null here if an exception skipped the array copy.
-        return mMounts;
+        return mountPoints;
     }
 
     /*
@@ -198,8 +198,8 @@ public class MyActivity extends Activity
         File removableDir = new File("/Removable");
         File defaultStorage = new File(Environment.getExternalStorageDirectory().getPath());
         List results = new ArrayList();
-        SdDirectoryFilter filter = new SdDirectoryFilter(this);
-        DirectoryFilter filter2 = new DirectoryFilter(this);
+        SdDirectoryFilter sdFilter = new SdDirectoryFilter(this);
+        DirectoryFilter directoryFilter = new DirectoryFilter(this);
 
         // Each root has its own try block because listFiles returns null when a directory cannot
         // be read, and Arrays.asList then throws. One failing root must not skip the rest.
@@ -207,7 +207,7 @@ public class MyActivity extends Activity
         {
             if (rootStorage.isDirectory())
             {
-                results.addAll(Arrays.asList(rootStorage.listFiles(filter)));
+                results.addAll(Arrays.asList(rootStorage.listFiles(sdFilter)));
             }
         }
         catch (Exception ignored)
@@ -218,7 +218,7 @@ public class MyActivity extends Activity
         {
             if (mntDir.isDirectory())
             {
-                results.addAll(Arrays.asList(mntDir.listFiles(filter)));
+                results.addAll(Arrays.asList(mntDir.listFiles(sdFilter)));
             }
         }
         catch (Exception ignored)
@@ -231,7 +231,7 @@ public class MyActivity extends Activity
             {
                 // Only /storage is listed with DirectoryFilter; the other roots use
                 // SdDirectoryFilter.
-                results.addAll(Arrays.asList(storageDir.listFiles(filter2)));
+                results.addAll(Arrays.asList(storageDir.listFiles(directoryFilter)));
             }
         }
         catch (Exception ignored)
@@ -242,7 +242,7 @@ public class MyActivity extends Activity
         {
             if (removableDir.isDirectory())
             {
-                results.addAll(Arrays.asList(removableDir.listFiles(filter)));
+                results.addAll(Arrays.asList(removableDir.listFiles(sdFilter)));
             }
         }
         catch (Exception ignored)
@@ -253,7 +253,7 @@ public class MyActivity extends Activity
         {
             if (defaultStorage.isDirectory())
             {
-                results.addAll(Arrays.asList(defaultStorage.listFiles(filter)));
+                results.addAll(Arrays.asList(defaultStorage.listFiles(sdFilter)));
             }
         }
         catch (Exception ignored)
@@ -261,10 +261,10 @@ public class MyActivity extends Activity
         }
 
         // Try to add more storage devices
-        String[] extra_storage_points = getExternalMountPoints();
+        String[] extraStoragePoints = getExternalMountPoints();
         // File equality is by path, so a mount point already found under a root is not added
         // twice. The entries from the roots are not checked against each other.
-        for (String curr : extra_storage_points)
+        for (String curr : extraStoragePoints)
         {
             File f = new File(curr);
             if (f.isDirectory())
@@ -478,9 +478,9 @@ public class MyActivity extends Activity
         // Setup the update interval selector (listener and values)
         Integer[] secvalues = new Integer[]{1, 2, 3, 4, 5, 10, 20, 30, 40, 50, 60};
         secondsSpinner = (Spinner) findViewById(R.id.secsspinner);
-        ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(this, android.R.layout.simple_spinner_item, secvalues);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        secondsSpinner.setAdapter(adapter);
+        ArrayAdapter<Integer> secondsAdapter = new ArrayAdapter<Integer>(this, android.R.layout.simple_spinner_item, secvalues);
+        secondsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        secondsSpinner.setAdapter(secondsAdapter);
         secondsSpinner.setOnItemSelectedListener(new UpdateIntervalListener(this));
 
         pathSpinner = (Spinner) findViewById(R.id.pathspinner);
@@ -526,12 +526,12 @@ public class MyActivity extends Activity
 
         // The first spinner lists the default label, the detected paths after the first, then the
         // fixed paths. The second spinner has the same entries after its "--".
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sdpaths.toArray(new String[sdpaths.size()]));
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        pathSpinner.setAdapter(adapter2);
-        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sdpaths2.toArray(new String[sdpaths2.size()]));
-        adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        pathSpinner2.setAdapter(adapter3);
+        ArrayAdapter<String> pathAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sdpaths.toArray(new String[sdpaths.size()]));
+        pathAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        pathSpinner.setAdapter(pathAdapter);
+        ArrayAdapter<String> pathAdapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sdpaths2.toArray(new String[sdpaths2.size()]));
+        pathAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        pathSpinner2.setAdapter(pathAdapter2);
 
         pathSpinner.setOnItemSelectedListener(new StoragePathListener(this));
         pathSpinner2.setOnItemSelectedListener(new StoragePath2Listener(this));
@@ -539,27 +539,27 @@ public class MyActivity extends Activity
         // Set up the text size spinner (listener and values)
         Integer[] textsizevalues = new Integer[]{11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
         textSizeSpinner = (Spinner) findViewById(R.id.textsizespinner);
-        ArrayAdapter<Integer> adapter4 = new ArrayAdapter<Integer>(this, android.R.layout.simple_spinner_item, textsizevalues);
-        adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        textSizeSpinner.setAdapter(adapter4);
+        ArrayAdapter<Integer> textSizeAdapter = new ArrayAdapter<Integer>(this, android.R.layout.simple_spinner_item, textsizevalues);
+        textSizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        textSizeSpinner.setAdapter(textSizeAdapter);
         textSizeSpinner.setOnItemSelectedListener(new TextSizeListener(this));
 
         iconSpinner = (Spinner) findViewById(R.id.iconspinner);
-        String[] objects = getResources().getStringArray(R.array.iconstylearray);
-        DropDownAdapter adapter5 = new DropDownAdapter(this, this, android.R.layout.simple_spinner_dropdown_item, objects);
-        iconSpinner.setAdapter(adapter5);
+        String[] iconStyles = getResources().getStringArray(R.array.iconstylearray);
+        DropDownAdapter iconStyleAdapter = new DropDownAdapter(this, this, android.R.layout.simple_spinner_dropdown_item, iconStyles);
+        iconSpinner.setAdapter(iconStyleAdapter);
         iconSpinner.setOnItemSelectedListener(new IconStyleListener(this, boldIconSwitch));
 
         collapsedViewSpinner = (Spinner) findViewById(R.id.collapsedviewpinner);
-        ArrayAdapter<CharSequence> adapter6 = ArrayAdapter.createFromResource(this, R.array.collapsedviews, android.R.layout.simple_spinner_item);
-        adapter6.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        collapsedViewSpinner.setAdapter(adapter6);
+        ArrayAdapter<CharSequence> collapsedViewAdapter = ArrayAdapter.createFromResource(this, R.array.collapsedviews, android.R.layout.simple_spinner_item);
+        collapsedViewAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        collapsedViewSpinner.setAdapter(collapsedViewAdapter);
         collapsedViewSpinner.setOnItemSelectedListener(new CollapsedViewSelector(this));
 
         expandedStyleSpinner = (Spinner) findViewById(R.id.expandedstylepinner);
-        ArrayAdapter<CharSequence> adapter7 = ArrayAdapter.createFromResource(this, R.array.expandedstyles, android.R.layout.simple_spinner_item);
-        adapter7.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        expandedStyleSpinner.setAdapter(adapter7);
+        ArrayAdapter<CharSequence> expandedStyleAdapter = ArrayAdapter.createFromResource(this, R.array.expandedstyles, android.R.layout.simple_spinner_item);
+        expandedStyleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        expandedStyleSpinner.setAdapter(expandedStyleAdapter);
         expandedStyleSpinner.setOnItemSelectedListener(new ExpandedStyleSelector(this));
 
         // Stays 0 if the package lookup fails.
@@ -660,7 +660,7 @@ public class MyActivity extends Activity
         if (!prefs.contains("textcolor"))
         {
             // API 21 and above default the text color to 1; older versions default to 10.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 prefsEditor.putInt("textcolor", 1);
             }
@@ -837,10 +837,10 @@ public class MyActivity extends Activity
         }
 
         // Restore all the settings (values) for each spinner
-        secondsSpinner.setSelection(adapter.getPosition(prefs.getInt("updateinterval", 10)));
-        pathSpinner.setSelection(adapter2.getPosition(prefs.getString("storagepath", "default")));
-        pathSpinner2.setSelection(adapter3.getPosition(prefs.getString("storagepath2", "--")));
-        textSizeSpinner.setSelection(adapter4.getPosition(prefs.getInt("textsize", 11)));
+        secondsSpinner.setSelection(secondsAdapter.getPosition(prefs.getInt("updateinterval", 10)));
+        pathSpinner.setSelection(pathAdapter.getPosition(prefs.getString("storagepath", "default")));
+        pathSpinner2.setSelection(pathAdapter2.getPosition(prefs.getString("storagepath2", "--")));
+        textSizeSpinner.setSelection(textSizeAdapter.getPosition(prefs.getInt("textsize", 11)));
         iconSpinner.setSelection(prefs.getInt("iconstyle", 1));
         collapsedViewSpinner.setSelection(prefs.getInt("collapsedview", 0));
         expandedStyleSpinner.setSelection(prefs.getInt("expandedstyle", 0));
@@ -929,17 +929,17 @@ public class MyActivity extends Activity
             final Dialog mdlgAbout = new Dialog(this);
             mdlgAbout.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mdlgAbout.setContentView(R.layout.aboutdialog);
-            TextView txtAppTitle = (TextView) mdlgAbout.findViewById(R.id.appVersion);
+            TextView txtAppVersion = (TextView) mdlgAbout.findViewById(R.id.appVersion);
             // Joins the version label and version code strings with a space.
-            txtAppTitle.setText(getString(R.string.dlg_version) + " " + getString(R.string.dlg_versioncode));
+            txtAppVersion.setText(getString(R.string.dlg_version) + " " + getString(R.string.dlg_versioncode));
             mdlgAbout.show();
         }
         else if (item.getItemId() == R.id.action_thanks)
         {
-            final Dialog mdlgAbout = new Dialog(this);
-            mdlgAbout.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            mdlgAbout.setContentView(R.layout.thanksdialog);
-            mdlgAbout.show();
+            final Dialog mdlgThanks = new Dialog(this);
+            mdlgThanks.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            mdlgThanks.setContentView(R.layout.thanksdialog);
+            mdlgThanks.show();
         }
         // Every item counts as handled, including ids not matched above.
         return true;
