@@ -440,7 +440,7 @@ public class updateSysInfo extends Service {
 
         switch (bgStyle) {
             case 0:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 }
                 break;
 
@@ -465,8 +465,8 @@ public class updateSysInfo extends Service {
                 break;
 
             case 5:
-                normalRemoteViews.setInt(R.id.normalLayout, "setBackgroundColor", -7829368);
-                collapsedRemoteViews.setInt(R.id.collapsedLayout, "setBackgroundColor", -7829368);
+                normalRemoteViews.setInt(R.id.normalLayout, "setBackgroundColor", Color.GRAY);
+                collapsedRemoteViews.setInt(R.id.collapsedLayout, "setBackgroundColor", Color.GRAY);
                 break;
 
             case 6:
@@ -773,7 +773,7 @@ public class updateSysInfo extends Service {
             //icon
             if (iconStyle == 7) {
                 if(storageTotal > 0)
-                    iconRes = percentIconId(String.valueOf(Math.round((Math.round((storageUsed * 100)/storageTotal)))));
+                    iconRes = percentIconId(String.valueOf(Math.round((storageUsed * 100)/storageTotal)));
             }
                 // The second storage is read when it is shown, when icon style 8 or 9 needs it, or
                 // when collapsed row 3 displays it, even if showStorage2 is false.
@@ -809,7 +809,7 @@ public class updateSysInfo extends Service {
                     //icon
                     if (iconStyle == 9) {
                         if(storage2Total > 0)
-                            iconRes = percentIconId(String.valueOf(Math.round((Math.round((storage2Used * 100)/storage2Total)))));
+                            iconRes = percentIconId(String.valueOf(Math.round((storage2Used * 100)/storage2Total)));
                     }
 
                 }
@@ -831,7 +831,7 @@ public class updateSysInfo extends Service {
                 // Free RAM as a percent of total. For example, 1500 / 3800 * 100 = 39.47, which
                 // rounds to 39. Both strings must parse as numbers, and a zero total would give a
                 // non-numeric suffix, which falls back to ic_percent_0.
-                iconRes = percentIconId(String.valueOf(Math.round((float)(((Float.parseFloat(ramFree)) / (Float.parseFloat(ramTotal))) * 100))));
+                iconRes = percentIconId(String.valueOf(Math.round((Float.parseFloat(ramFree) / Float.parseFloat(ramTotal)) * 100)));
             }
         }
         //Icon
@@ -839,7 +839,7 @@ public class updateSysInfo extends Service {
             if (iconStyle == 4) {
                 // Used RAM as a percent of total. For example, 2300 / 3800 * 100 = 60.5, which
                 // rounds to 61.
-                iconRes = percentIconId(String.valueOf(Math.round((float)((Float.parseFloat(ramUsed) / Float.parseFloat(ramTotal)) * 100))));
+                iconRes = percentIconId(String.valueOf(Math.round((Float.parseFloat(ramUsed) / Float.parseFloat(ramTotal)) * 100)));
             }
         }
 
@@ -936,7 +936,7 @@ public class updateSysInfo extends Service {
         // A value outside 0 to 4 hides every collapsed row.
         Integer[] rowName = {R.id.smallramLayout,R.id.smallcpuLayout,R.id.smallstorage1Layout,R.id.smallstorage2Layout, R.id.smallbatteryLayout};
         //Display only the selected row in the collapsed view
-        for (Integer row = 0; row < 5; row++) {
+        for (int row = 0; row < 5; row++) {
             if (row != collapsedViewStyle) {
                 collapsedRemoteViews.setViewVisibility(rowName[row], View.GONE);
             } else {
@@ -1152,7 +1152,7 @@ public class updateSysInfo extends Service {
         }
 
         // Styled icons get priority 2; otherwise -2 is used.
-        priority = iconStyled ? 2 : -2;
+        priority = iconStyled ? Notification.PRIORITY_MAX : Notification.PRIORITY_MIN;
 
         //Normal or white icons
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
